@@ -1,0 +1,14 @@
+package id.cyvelio.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+// Opens the main screen and removes the splash screen from the back stack.
+internal fun NavGraphNavGraphClosure1x2x1(
+    navController: NavHostController
+): () -> Unit = {
+    navController.navigate("main") {
+        popUpTo("splash") {
+            inclusive = true
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Exposes the API key Compose state as a (String) -> Unit setter for UI callbacks.
+ */
+package id.cyvelio.app.ui.settings
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+/** Lambda (String) -> Unit: menyetel nilai API key ke [apiKeyState]. */
+internal class SettingsApiKeyUpdater(private val apiKeyState: MutableState<String>) :
+    (String) -> Unit {
+    override fun invoke(value: String) {
+        // Perbarui nilai state API key.
+        var apiKey by apiKeyState
+        apiKey = value
+    }
+}

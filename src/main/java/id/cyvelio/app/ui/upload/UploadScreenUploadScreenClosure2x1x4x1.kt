@@ -1,0 +1,11 @@
+package id.cyvelio.app.ui.upload
+
+import androidx.compose.runtime.MutableState
+
+internal class UploadScreenUploadScreenClosure2x1x4x1(
+    private val seriesState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        seriesState.value = it
+    }
+}

@@ -1,0 +1,11 @@
+package id.cyvelio.app.ui.upload
+
+import androidx.compose.runtime.MutableState
+
+internal class UploadScreenUploadScreenClosure2x1x5x1(
+    private val captionState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        captionState.value = it
+    }
+}
