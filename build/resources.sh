@@ -15,7 +15,6 @@ res_args=(-S "$root/src/main/res")
 packages=()
 for aar in "$target"/aar/*/; do
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
-  [ -f "$aar/AndroidManifest.xml" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   # A package whose R class is committed keeps that class.
   [ -n "$pkg" ] && [ ! -f "$root/src/main/java/${pkg//.//}/R.java" ] && packages+=("$pkg")
