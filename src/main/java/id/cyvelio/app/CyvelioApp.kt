@@ -88,10 +88,10 @@ class CyvelioApp : Application() {
             val projectId = FirebaseApp.getInstance().options.projectId
             // Only the exact project id "cyvelio-demo" turns demo mode on; any other id turns it
             // off.
-            BackendProvider.setUseDemo(projectId == "cyvelio-demo")
+            BackendProvider.useDemo = projectId == "cyvelio-demo"
         } catch (e: Exception) {
             // This is also reached when BackendProvider or DemoStore initialization throws.
-            BackendProvider.setUseDemo(true)
+            BackendProvider.useDemo = true
         }
     }
 

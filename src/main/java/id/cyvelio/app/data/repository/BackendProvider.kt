@@ -1,6 +1,7 @@
 /*
  * Hands out a new demo or real backend on every call, choosing by the value of useDemo at that
- * moment. Call initAppContext before requesting a storage backend, because storageBackend reads
+ * moment; the demo chat, status and circle backends keep their data in memory, so one instance of
+ * each serves every caller. Call initAppContext before requesting a storage backend, because storageBackend reads
  * the lateinit appContext and throws UninitializedPropertyAccessException if it was never set.
  */
 package id.cyvelio.app.data.repository
@@ -33,6 +34,10 @@ object BackendProvider {
 
     internal fun demoStore(): DemoStore = DemoStore.get()
 
+    private val demoChat by lazy { DemoChatBackend() }
+    private val demoStatus by lazy { DemoStatusBackend() }
+    private val demoCircle by lazy { DemoCircleBackend() }
+
     fun authBackend(): AuthBackend =
         if (useDemo) DemoAuthBackend() else FirebaseAuthBackend()
 
@@ -46,11 +51,11 @@ object BackendProvider {
         if (useDemo) DemoStorageBackend(appContext) else ImgBbStorageBackend(appContext)
 
     fun chatBackend(): ChatBackend =
-        if (useDemo) DemoChatBackend() else FirebaseChatBackend()
+        if (useDemo) demoChat else FirebaseChatBackend()
 
     fun statusBackend(): StatusBackend =
-        if (useDemo) DemoStatusBackend() else FirebaseStatusBackend()
+        if (useDemo) demoStatus else FirebaseStatusBackend()
 
     fun circleBackend(): CircleBackend =
-        if (useDemo) DemoCircleBackend() else FirebaseCircleBackend()
+        if (useDemo) demoCircle else FirebaseCircleBackend()
 }

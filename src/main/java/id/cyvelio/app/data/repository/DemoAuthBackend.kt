@@ -72,8 +72,6 @@ class DemoAuthBackend : AuthBackend {
             uid = uid,
             username = cleanUsername,
             displayName = displayName.trim().ifBlank { cleanUsername },
-            city = "",
-            khitmah = "",
             createdAt = Timestamp(Date())
         )
         val record = StoredUser(user, cleanEmail, DemoStore.sha256(password))

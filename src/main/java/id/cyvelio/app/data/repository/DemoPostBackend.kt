@@ -24,7 +24,7 @@ class DemoPostBackend : PostBackend {
     private val store get() = DemoStore.get()
 
     // Terbaru lebih dulu; postingan tanpa createdAt dianggap paling lama.
-    private fun sorted(src: List<Post>): List<Post> =
+    internal fun sorted(src: List<Post>): List<Post> =
         src.sortedByDescending { it.createdAt?.toDate()?.time ?: 0L }
 
     override fun observePosts(): Flow<List<Post>> = store.data.map { sorted(it.posts) }

@@ -20,7 +20,7 @@ class FirebaseAuthBackend(
     override val currentUser: Flow<User?> = callbackFlow {
         val listener = FirebaseAuth.AuthStateListener { firebaseAuth ->
             val fu = firebaseAuth.currentUser
-            trySend(fu?.let { User(id = it.uid, displayName = it.displayName.orEmpty()) })
+            trySend(fu?.let { User(uid = it.uid, displayName = it.displayName.orEmpty()) })
         }
         auth.addAuthStateListener(listener)
         awaitClose { auth.removeAuthStateListener(listener) }
@@ -33,7 +33,7 @@ class FirebaseAuthBackend(
     }
 
     override fun getCurrentUser(): User? =
-        auth.currentUser?.let { User(id = it.uid, displayName = it.displayName.orEmpty()) }
+        auth.currentUser?.let { User(uid = it.uid, displayName = it.displayName.orEmpty()) }
 
     override suspend fun login(email: String, password: String): User {
         val fu = auth.signInWithEmailAndPassword(email.trim(), password).await().user
@@ -41,7 +41,7 @@ class FirebaseAuthBackend(
         // Ambil profil dari Firestore saat login
         return loadProfile(fu.uid)
             // Fallback kalau docnya belum sempat dibuat
-            ?: User(id = fu.uid, displayName = fu.displayName.orEmpty())
+            ?: User(uid = fu.uid, displayName = fu.displayName.orEmpty())
     }
 
     override suspend fun isUsernameTaken(username: String): Boolean {

@@ -5,6 +5,7 @@
  */
 package id.cyvelio.app.data.repository
 
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import id.cyvelio.app.data.model.UserStatus
@@ -29,7 +30,8 @@ class FirebaseStatusBackend(
 
     override suspend fun addStatus(uid: String, displayName: String, photoUrl: String, text: String) {
         val docRef = firestore.collection("statuses").document(uid)
-        val newItem = mapOf("text" to text.trim().take(200), "createdAt" to FieldValue.serverTimestamp())
+        // Firestore takes no server timestamp inside an array, so the item carries the device time.
+        val newItem = mapOf("text" to text.trim().take(200), "createdAt" to Timestamp.now())
 
         // If the document exists, the item is appended with arrayUnion; otherwise set writes a
         // one-item list.

@@ -11,6 +11,14 @@ class FirebaseUserBackend(
     private val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
 ) : UserBackend {
 
+    // Sorted by display name, as the demo backend does.
+    override fun observeAllUsers(): Flow<List<User>> = callbackFlow {
+        val registration = firestore.collection("users").addSnapshotListener { snapshot, _ ->
+            trySend(snapshot?.documents?.map(User::fromDocument)?.sortedBy { it.displayName } ?: emptyList())
+        }
+        awaitClose { registration.remove() }
+    }
+
     override fun observeUser(uid: String): Flow<User?> = callbackFlow {
         // Listener errors are ignored, so a failed or missing snapshot emits null.
         val registration = firestore.collection("users").document(uid)

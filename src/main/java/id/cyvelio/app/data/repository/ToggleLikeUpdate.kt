@@ -13,7 +13,7 @@ internal class ToggleLikeUpdate(
         val newSet = if (uid in current) current - uid else current + uid
         return d.copy(
             posts = d.posts.map {
-                if (it.id == postId) it.copy(likeCount = newSet.size) else it
+                if (it.id == postId) it.copy(likeCount = newSet.size.toLong()) else it
             },
             likes = d.likes + (postId to newSet)
         )

@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.Flow
 class UserRepository(
     private val backend: UserBackend = BackendProvider.userBackend()
 ) {
+    fun observeAllUsers(): Flow<List<User>> = backend.observeAllUsers()
+
     fun observeUser(uid: String): Flow<User?> = backend.observeUser(uid)
 
     suspend fun getUser(uid: String): User? = backend.getUser(uid)

@@ -32,7 +32,7 @@ class ChatViewModel(
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(
-        ChatUiState(isAi = chatId == "sagiri_ai")
+        ChatUiState(isAiMode = chatId == "sagiri_ai")
     )
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
 

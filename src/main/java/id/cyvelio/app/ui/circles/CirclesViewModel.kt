@@ -27,16 +27,16 @@ class CirclesViewModel(
     private val _uiState = MutableStateFlow(CirclesUiState())
     val uiState: StateFlow<CirclesUiState> = _uiState.asStateFlow()
 
-    val myUid: String? get() = authRepository.currentUser?.uid
+    val myUid: String? get() = authRepository.getCurrentUser()?.uid
 
     init {
         viewModelScope.launch {
             // This collection lasts as long as viewModelScope; once catch handles an error, the
             // flow completes and no further list updates arrive.
             circleRepository.observeCircles()
-                .catch { e -> _uiState.update { it.copy(loading = false, error = "Gagal memuat circles: ${e.message}") } }
+                .catch { e -> _uiState.update { it.copy(isLoading = false, error = "Gagal memuat circles: ${e.message}") } }
                 .collect { list ->
-                    _uiState.update { it.copy(circles = list, loading = false, error = null) }
+                    _uiState.update { it.copy(circles = list, isLoading = false, error = null) }
                 }
         }
     }

@@ -18,19 +18,19 @@ internal class MainTabsDestinationContent(
         // Chat, circle chat and post routes are built by Routes helpers from the callback
         // arguments, while upload and profile use fixed route strings.
         MainTabsScreen(
-            onOpenChat = { chatId, otherName ->
+            onChatClick = { chatId, otherName ->
                 rootNavController.navigate(Routes.chat(chatId, otherName))
             },
-            onOpenCircleChat = { circleId, circleName ->
+            onCircleChatClick = { circleId, circleName ->
                 rootNavController.navigate(Routes.circleChat(circleId, circleName))
             },
-            onOpenPost = { postId ->
+            onPostClick = { postId ->
                 rootNavController.navigate(Routes.postDetail(postId))
             },
-            onNavigateToUpload = {
+            onUploadClick = {
                 rootNavController.navigate("upload")
             },
-            onNavigateToProfile = {
+            onProfileClick = {
                 rootNavController.navigate("profile")
             }
         )

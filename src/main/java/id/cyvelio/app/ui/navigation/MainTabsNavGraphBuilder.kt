@@ -11,6 +11,7 @@ import androidx.navigation.compose.composable
 import id.cyvelio.app.ui.chat.ChatsScreen
 import id.cyvelio.app.ui.circles.CirclesScreen
 import id.cyvelio.app.ui.home.HomeScreen
+import id.cyvelio.app.ui.status.StatusScreen
 
 /**
  * Defines content for every MainTab route of the tabs NavHost.

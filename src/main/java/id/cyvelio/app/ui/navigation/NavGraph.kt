@@ -37,7 +37,7 @@ import id.cyvelio.app.data.repository.AuthRepository
  * List order sets each tab's index in the TabRow, and every route here must match a route in the
  * inner NavHost, including its start destination "chatsTab".
  */
-private val TOP_TABS = listOf(
+internal val TOP_TABS = listOf(
     TopTab("CHATS", "chatsTab"),
     TopTab("STATUS", "statusTab"),
     TopTab("CIRCLES", "circlesTab"),
@@ -91,7 +91,7 @@ internal fun SplashRoute(onAuthenticated: () -> Unit, onUnauthenticated: () -> U
     // Keyed on Unit, so the check runs once each time this route enters composition and does not
     // wait for any later change to the signed-in state.
     LaunchedEffect(Unit) {
-        if (authRepository.currentUser != null) onAuthenticated() else onUnauthenticated()
+        if (authRepository.getCurrentUser() != null) onAuthenticated() else onUnauthenticated()
     }
     // The logo shows only until one of the two callbacks moves navigation away.
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

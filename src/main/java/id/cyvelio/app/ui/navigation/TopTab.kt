@@ -1,4 +1,4 @@
 package id.cyvelio.app.ui.navigation
 
 /** A top tab: its [label] and the [route] it opens. */
-private data class TopTab(val label: String, val route: String)
+internal data class TopTab(val label: String, val route: String)

@@ -15,7 +15,7 @@ internal class ProfileScreenProfileScreenClosure1x1(
     private val showAbout: MutableState<Boolean>,
     private val viewModel: ProfileViewModel,
     private val onLogout: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         IconButton(onClick = remember { { showAbout.value = true } }) {

@@ -13,7 +13,7 @@ import coil.compose.AsyncImage
 internal class ProfileScreenProfileScreenClosure2x3x2x1(
     private val uiState: State<ProfileUiState>,
     private val onPostClick: (String) -> Unit,
-) : LazyGridScope.() -> Unit {
+) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
         val posts = uiState.value.posts
         scope.items(

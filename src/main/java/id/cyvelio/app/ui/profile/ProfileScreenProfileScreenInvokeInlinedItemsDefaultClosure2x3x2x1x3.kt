@@ -7,6 +7,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 class ProfileScreenProfileScreenInvokeInlinedItemsDefaultClosure2x3x2x1x3(
     private val span: LazyGridItemSpanScope.(Any?) -> GridItemSpan,
     private val items: List<*>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, items[index])
 }

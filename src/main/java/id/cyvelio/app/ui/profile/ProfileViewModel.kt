@@ -54,7 +54,7 @@ class ProfileViewModel(
         val uid = authRepository.getCurrentUser()?.uid
 
         if (uid == null) {
-            _uiState.value = ProfileUiState(isLoading = false, errorMessage = "Kamu belum login")
+            _uiState.value = ProfileUiState(isLoading = false, error = "Kamu belum login")
         } else {
             viewModelScope.launch {
                 // combine emits only after both flows have produced a value, then again whenever
@@ -64,7 +64,7 @@ class ProfileViewModel(
                     userRepository.observeUser(uid),
                     postRepository.observeUserPosts(uid)
                 ) { user, posts ->
-                    ProfileUiState(user = user, posts = posts, isLoading = false, errorMessage = null)
+                    ProfileUiState(user = user, posts = posts, isLoading = false, error = null)
                 }
                     .catch { e ->
                         // Catat error ke StateFlow — UI harus selalu punya fallback state
@@ -72,7 +72,7 @@ class ProfileViewModel(
                             // copy keeps the user and posts already shown, so a failure after data
                             // arrived leaves them visible. After catch runs, collection ends and
                             // no further updates arrive.
-                            it.copy(isLoading = false, errorMessage = "Gagal memuat profil: ${e.message}")
+                            it.copy(isLoading = false, error = "Gagal memuat profil: ${e.message}")
                         }
                     }
                     .collect { newState ->

@@ -55,7 +55,7 @@ class StatusViewModel(
 
                     // Hanya status yang masih punya item belum expired.
                     val fresh = allStatuses.mapNotNull { status ->
-                        val activeItems = freshOnly(status.items)
+                        val activeItems = status.items.freshOnly()
                         // A status whose items have all expired is dropped, and a kept status
                         // carries only its active items.
                         if (activeItems.isEmpty()) null else status.copy(items = activeItems)
@@ -114,8 +114,8 @@ class StatusViewModel(
                 // characters.
                 statusRepository.addStatus(
                     uid = me.uid,
-                    userName = me.displayName.ifBlank { me.username }, // fallback ke username
-                    userPhotoUrl = me.photoUrl,
+                    displayName = me.displayName.ifBlank { me.username }, // fallback ke username
+                    photoUrl = me.photoUrl,
                     text = content.take(200)
                 )
                 // This method never touches `uiState`, so a new status reaches the screen only

@@ -52,7 +52,7 @@ class UploadViewModel(
             _uiState.value = UploadUiState.Error("Pilih foto cosplay dulu ya")
             return
         }
-        val user: User = authRepository.currentUser ?: run {
+        val user: User = authRepository.getCurrentUser() ?: run {
             _uiState.value = UploadUiState.Error("Kamu belum login")
             return
         }
@@ -66,18 +66,18 @@ class UploadViewModel(
                 val imageUrl = storageRepository.uploadPostImage(postId, uri)
                 val profile = userRepository.getUser(user.uid)
                 // Caption, character and series are trimmed, and a missing profile leaves
-                // userPhotoUrl empty.
+                // authorPhotoUrl empty.
                 val post = Post(
                     id = postId,
-                    uid = user.uid,
+                    authorId = user.uid,
                     // Profile name first, then the signed-in account's name
-                    username = profile?.displayName?.ifBlank { profile.username }
+                    authorName = profile?.displayName?.ifBlank { profile.username }
                         ?: user.displayName.ifBlank { user.username },
-                    userPhotoUrl = profile?.photoUrl.orEmpty(),
+                    authorPhotoUrl = profile?.photoUrl.orEmpty(),
                     imageUrl = imageUrl,
                     caption = caption.trim(),
-                    characterName = character.trim(),
-                    seriesName = series.trim(),
+                    character = character.trim(),
+                    series = series.trim(),
                     0L,
                 )
                 postRepository.createPost(postId, post)
