@@ -1,0 +1,25 @@
+package id.cyvelio.app
+
+import org.junit.runner.Runner
+import org.junit.runners.Suite
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Runs a test class on a phone-sized screen with the app started in one mode: "demo" gives the
+ * resource qualifier mcc999, whose google-services values name the cyvelio-demo project; any
+ * other mode the Firebase one.
+ */
+class ModeRunner @JvmOverloads constructor(testClass: Class<*>, private val mode: String = System.getProperty("cyvelio.mode", "firebase")) :
+    RobolectricTestRunner(testClass) {
+    override fun buildGlobalConfig(): Config =
+        Config.Builder(super.buildGlobalConfig()).setQualifiers((if (mode == "demo") "mcc999-" else "") + "w411dp-h891dp").build()
+
+    override fun getName(): String = "$mode mode"
+
+    override fun testName(method: FrameworkMethod): String = "${method.name}[$mode]"
+}
+
+/** Runs a test class once in Firebase mode, on the stand-ins, and once in demo mode. */
+class BothModes(testClass: Class<*>) : Suite(testClass, listOf<Runner>(ModeRunner(testClass, "firebase"), ModeRunner(testClass, "demo")))
