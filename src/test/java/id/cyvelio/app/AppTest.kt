@@ -12,14 +12,23 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import id.cyvelio.app.data.repository.AuthRepository
 import id.cyvelio.app.data.repository.BackendProvider
 import org.junit.Rule
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.UUID
+import javax.imageio.ImageIO
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import id.cyvelio.app.data.repository.ImgBbStorageBackend
+import imgbb.ImgBbServer
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts MainActivity signed out, as a new user finds the app; the stores outlive a test, so each
@@ -42,6 +51,17 @@ abstract class AppTest {
 
     val demo: Boolean get() = BackendProvider.useDemo
 
+    companion object {
+        /** The ImgBB stand-in that Firebase-mode uploads go to. */
+        val imgbb: ImgBbServer by lazy {
+            ImgBbServer(0).also { System.setProperty("cyvelio.imgbb.url", it.uploadUrl()) }
+        }
+    }
+
+    init {
+        imgbb
+    }
+
     fun unique(prefix: String) = prefix + UUID.randomUUID().toString().take(6)
 
     fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
@@ -56,7 +76,7 @@ abstract class AppTest {
 
     fun type(label: String, text: String) {
         compose.waitUntilAtLeastOneExists(hasText(label) and hasSetTextAction(), 10_000)
-        compose.onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
+        compose.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(text)
     }
 
     /** Registers from the login screen and lands on the tabs; returns the email. */
@@ -71,6 +91,38 @@ abstract class AppTest {
         compose.onNode(hasText("Daftar") and androidx.compose.ui.test.hasClickAction() and !hasText("Sudah", substring = true)).performScrollTo().performClick()
         try { waitFor("CHATS") } catch (e: Throwable) { println(compose.onRoot().printToString()); throw e }
         return email
+    }
+
+    /** Picks a JPEG of the given size through the screen's GetContent picker. */
+    fun pickImage(button: String, width: Int = 2000, height: Int = 1000) {
+        waitFor(button).performScrollTo().performClick()
+        compose.waitForIdle()
+        val file = File.createTempFile("cosplay", ".jpg")
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        val activity = shadowOf(compose.activity)
+        val started = activity.nextStartedActivityForResult
+        activity.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        compose.waitForIdle()
+    }
+
+    /** Posts through the upload screen, opened from the feed, and waits for the feed again. */
+    fun upload(character: String, series: String = "Genshin Impact", caption: String = "") {
+        if (!demo) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
+        waitFor("FEED").performClick()
+        waitForIcon("Upload").performClick()
+        pickImage("Pilih Foto Cosplay")
+        type("Karakter (contoh: Eula)", character)
+        type("Series (contoh: Genshin Impact)", series)
+        if (caption.isNotEmpty()) type("Caption / Deskripsi", caption)
+        waitFor("Posting").performScrollTo().performClick()
+        waitFor(character)
+        waitForIcon("Upload")
+    }
+
+    fun back() {
+        compose.waitForIdle()
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
     }
 
     fun login(email: String, password: String = "rahasia1") {

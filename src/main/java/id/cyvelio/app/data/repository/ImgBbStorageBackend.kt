@@ -2,9 +2,10 @@
  * Uploads an image from a content Uri to the ImgBB upload API and returns the hosted image URL.
  * The API key is kept, trimmed, in a private SharedPreferences file through the companion helpers,
  * and upload fails before touching the image if it is blank. compressToBase64 decodes the image
- * with power-of-two sampling, scales the longest side to at most 1280 px, encodes it as JPEG
- * quality 80 and then as base64. upload sends that as a form body and reads the URL from the JSON
- * reply. Profile and post uploads share this path, and neither uses its uid or postId.
+ * with power-of-two sampling, scales the longest side to at most AppConfig.MAX_IMAGE_DIMENSION
+ * px, encodes it as JPEG of AppConfig.JPEG_QUALITY and then as base64. upload sends that as a form
+ * body and reads the URL from the JSON reply. Profile and post uploads share this path, and
+ * neither uses its uid or postId.
  */
 package id.cyvelio.app.data.repository
 
@@ -71,7 +72,8 @@ class ImgBbStorageBackend(private val appContext: Context) : StorageBackend {
             )
         }
         val base64 = compressToBase64(uri)
-        val endpoint = URL("https://api.imgbb.com/1/upload")
+        // The system property cyvelio.imgbb.url points the upload at another server (README).
+        val endpoint = URL(System.getProperty("cyvelio.imgbb.url", AppConfig.IMGBB_UPLOAD_URL))
         val conn = (endpoint.openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
             doOutput = true
@@ -125,18 +127,18 @@ class ImgBbStorageBackend(private val appContext: Context) : StorageBackend {
         val raw = resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }
             ?: throw IllegalStateException("Tidak bisa membaca gambar")
 
-        // Skala sisi terpanjang ke 1280px, kualitas JPEG 80
+        // Skala sisi terpanjang ke MAX_IMAGE_DIMENSION, kualitas JPEG_QUALITY
         val w = raw.width
         val h = raw.height
         val longest = max(w, h)
-        // Example: a 1500x1000 decode gives s ≈ 0.853 and a 1280x853 result. Images up to 1280 px
-        // are kept as they are.
-        val scaled = if (longest > 1280) {
-            val s = 1280f / longest
+        // Example: a 1500x1000 decode gives s ≈ 0.853 and a 1280x853 result at the default of
+        // 1280. Images up to that size are kept as they are.
+        val scaled = if (longest > AppConfig.MAX_IMAGE_DIMENSION) {
+            val s = AppConfig.MAX_IMAGE_DIMENSION.toFloat() / longest
             Bitmap.createScaledBitmap(raw, (w * s).toInt(), (h * s).toInt(), true)
         } else raw
         val out = ByteArrayOutputStream()
-        scaled.compress(Bitmap.CompressFormat.JPEG, 80, out)
+        scaled.compress(Bitmap.CompressFormat.JPEG, AppConfig.JPEG_QUALITY, out)
         // The bytes are already in out, so both bitmaps can be freed. raw is recycled separately
         // only when scaling made a new bitmap.
         if (scaled != raw) raw.recycle()
