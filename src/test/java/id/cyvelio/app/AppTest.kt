@@ -65,13 +65,21 @@ abstract class AppTest {
     fun unique(prefix: String) = prefix + UUID.randomUUID().toString().take(6)
 
     fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        compose.waitUntilAtLeastOneExists(hasText(text, substring = substring), 10_000)
+        waitUntil(hasText(text, substring = substring))
         return compose.onNodeWithText(text, substring = substring)
     }
 
     fun waitForIcon(description: String): SemanticsNodeInteraction {
-        compose.waitUntilAtLeastOneExists(hasContentDescription(description), 10_000)
+        waitUntil(hasContentDescription(description))
         return compose.onNodeWithContentDescription(description)
+    }
+
+    /** Waits for a node; on a timeout the screen's tree is printed, to show where the job stopped. */
+    fun waitUntil(matcher: androidx.compose.ui.test.SemanticsMatcher) = try {
+        compose.waitUntilAtLeastOneExists(matcher, 10_000)
+    } catch (e: Throwable) {
+        println(compose.onRoot().printToString(Int.MAX_VALUE))
+        throw e
     }
 
     fun type(label: String, text: String) {
@@ -89,7 +97,7 @@ abstract class AppTest {
         type("Kata sandi", password)
         type("Konfirmasi kata sandi", password)
         compose.onNode(hasText("Daftar") and androidx.compose.ui.test.hasClickAction() and !hasText("Sudah", substring = true)).performScrollTo().performClick()
-        try { waitFor("CHATS") } catch (e: Throwable) { println(compose.onRoot().printToString()); throw e }
+        waitFor("CHATS")
         return email
     }
 

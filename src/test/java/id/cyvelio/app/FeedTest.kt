@@ -3,6 +3,8 @@ package id.cyvelio.app
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertEquals
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -21,7 +23,7 @@ class FeedTest : AppTest() {
         val second = unique("Raiden")
         upload(first)
         upload(second)
-        val tops = compose.onAllNodes(hasText(first) or hasText(second)).fetchSemanticsNodes()
+        val tops = compose.onAllNodes(hasText(first) or hasText(second), useUnmergedTree = true).fetchSemanticsNodes()
             .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].first().text }
         assertEquals(second, tops.first())
         waitForIcon("Suka")
@@ -39,18 +41,20 @@ class FeedTest : AppTest() {
         val character = unique("Miku")
         upload(character, caption = "Cosplay pertama")
         waitFor(character).performClick()
+        waitFor("Cosplay pertama")
+        comments().performScrollToNode(hasText("Belum ada komentar"))
         waitFor("Komentar (0)")
-        waitFor("Belum ada komentar")
         waitForIcon("Kirim komentar").performClick()
         waitFor("Komentar (0)")
         type("Tulis komentar", "Keren banget")
         waitForIcon("Kirim komentar").performClick()
+        comments().performScrollToNode(hasText("Keren banget"))
         waitFor("Komentar (1)")
-        waitFor("Keren banget")
-        waitFor("Cosplay pertama")
         compose.onNode(hasText("Tulis komentar") and androidx.compose.ui.test.hasSetTextAction())
             .assert(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString("")))
     }
+
+    private fun comments() = compose.onNode(androidx.compose.ui.test.hasScrollToNodeAction())
 
     @Test
     fun uploadNeedsAnImageAndShowsThePostInFeedAndProfile() {
@@ -58,7 +62,7 @@ class FeedTest : AppTest() {
         if (!demo) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
         waitFor("FEED").performClick()
         waitForIcon("Upload").performClick()
-        waitFor("Posting").performClick()
+        waitFor("Posting").performScrollTo().performClick()
         waitFor("Pilih foto cosplay dulu ya")
         back()
         val character = unique("Zhongli")

@@ -5,6 +5,7 @@ import org.junit.runners.Suite
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.pluginapi.config.GlobalConfigProvider
 
 /**
  * Runs a test class on a phone-sized screen with the app started in one mode: "demo" gives the
@@ -12,9 +13,12 @@ import org.robolectric.annotation.Config
  * other mode the Firebase one.
  */
 class ModeRunner @JvmOverloads constructor(testClass: Class<*>, private val mode: String = System.getProperty("cyvelio.mode", "firebase")) :
-    RobolectricTestRunner(testClass) {
-    override fun buildGlobalConfig(): Config =
-        Config.Builder(super.buildGlobalConfig()).setQualifiers((if (mode == "demo") "mcc999-" else "") + "w411dp-h891dp").build()
+    RobolectricTestRunner(
+        testClass,
+        defaultInjector().bind(GlobalConfigProvider::class.java, GlobalConfigProvider {
+            Config.Builder().setQualifiers((if (mode == "demo") "mcc999-" else "") + "w411dp-h891dp").build()
+        }).build(),
+    ) {
 
     override fun getName(): String = "$mode mode"
 
