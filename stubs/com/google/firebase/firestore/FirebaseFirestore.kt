@@ -218,8 +218,6 @@ class DocumentSnapshot internal constructor(val reference: DocumentReference, pr
 
     fun getTimestamp(field: String): Timestamp? = get(field) as? Timestamp
 
-    fun getLong(field: String): Long? = (get(field) as? Number)?.toLong()
-
     /** Fills a new instance, made with the no-argument constructor, field by field from the data. */
     fun <T> toObject(type: Class<T>): T? {
         val values = data ?: return null
