@@ -11,7 +11,26 @@ import com.google.firebase.FirebaseException
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-class FirebaseUser internal constructor(val uid: String, val email: String, val displayName: String?)
+class FirebaseUser internal constructor(val uid: String, val email: String, displayName: String?) {
+    @Volatile
+    var displayName: String? = displayName
+        private set
+
+    fun updateProfile(request: UserProfileChangeRequest): Task<Void> {
+        request.displayName?.let { displayName = it }
+        return Tasks.forResult(null)
+    }
+}
+
+class UserProfileChangeRequest private constructor(val displayName: String?) {
+    class Builder {
+        private var displayName: String? = null
+
+        fun setDisplayName(displayName: String?): Builder = apply { this.displayName = displayName }
+
+        fun build() = UserProfileChangeRequest(displayName)
+    }
+}
 
 class AuthResult internal constructor(val user: FirebaseUser?)
 

@@ -7,12 +7,13 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import id.cyvelio.app.data.repository.AuthRepository
 import id.cyvelio.app.data.repository.BackendProvider
 import org.junit.Rule
@@ -26,6 +27,8 @@ import javax.imageio.ImageIO
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import java.time.Duration
 import id.cyvelio.app.data.repository.ImgBbStorageBackend
 import imgbb.ImgBbServer
 import org.robolectric.Shadows.shadowOf
@@ -64,9 +67,11 @@ abstract class AppTest {
 
     fun unique(prefix: String) = prefix + UUID.randomUUID().toString().take(6)
 
+    /** Waits for a text that the screen shows, not one typed into a field. */
     fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        waitUntil(hasText(text, substring = substring))
-        return compose.onNodeWithText(text, substring = substring)
+        val shown = hasText(text, substring = substring) and !hasSetTextAction()
+        waitUntil(shown)
+        return compose.onNode(shown)
     }
 
     fun waitForIcon(description: String): SemanticsNodeInteraction {
@@ -74,17 +79,30 @@ abstract class AppTest {
         return compose.onNodeWithContentDescription(description)
     }
 
-    /** Waits for a node; on a timeout the screen's tree is printed, to show where the job stopped. */
+    /**
+     * Waits for a node while the main looper's clock runs, as time passes on a device (the AI's
+     * answer comes after a delay); on a timeout the screen's tree is printed, to show where the job
+     * stopped.
+     */
     fun waitUntil(matcher: androidx.compose.ui.test.SemanticsMatcher) = try {
-        compose.waitUntilAtLeastOneExists(matcher, 10_000)
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeByFrame()
+            compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+        }
     } catch (e: Throwable) {
         println(compose.onRoot().printToString(Int.MAX_VALUE))
         throw e
     }
 
+    /**
+     * Sets a field's text through its SetText action, without focusing it: a focused field in a
+     * dialog window blinks its cursor for ever, and Compose under Robolectric never idles then.
+     */
     fun type(label: String, text: String) {
         compose.waitUntilAtLeastOneExists(hasText(label) and hasSetTextAction(), 10_000)
-        compose.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(text)
+        compose.onNode(hasText(label) and hasSetTextAction())
+            .performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(text)) }
     }
 
     /** Registers from the login screen and lands on the tabs; returns the email. */
@@ -103,7 +121,7 @@ abstract class AppTest {
 
     /** Picks a JPEG of the given size through the screen's GetContent picker. */
     fun pickImage(button: String, width: Int = 2000, height: Int = 1000) {
-        waitFor(button).performScrollTo().performClick()
+        waitFor(button).performClick()
         compose.waitForIdle()
         val file = File.createTempFile("cosplay", ".jpg")
         ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file)
@@ -115,7 +133,7 @@ abstract class AppTest {
 
     /** Posts through the upload screen, opened from the feed, and waits for the feed again. */
     fun upload(character: String, series: String = "Genshin Impact", caption: String = "") {
-        if (!demo) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
+        if (!demo && !ImgBbStorageBackend.hasApiKey(compose.activity)) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
         waitFor("FEED").performClick()
         waitForIcon("Upload").performClick()
         pickImage("Pilih Foto Cosplay")
@@ -125,6 +143,13 @@ abstract class AppTest {
         waitFor("Posting").performScrollTo().performClick()
         waitFor(character)
         waitForIcon("Upload")
+    }
+
+    /** Sends a message from a chat screen's field and waits for it in the list. */
+    fun send(text: String) {
+        type("Tulis pesan", text)
+        waitForIcon("Kirim").performClick()
+        waitFor(text)
     }
 
     fun back() {

@@ -37,3 +37,6 @@ class ModeRunner @JvmOverloads constructor(testClass: Class<*>, private val mode
 
 /** Runs a test class once in Firebase mode, on the stand-ins, and once in demo mode. */
 class BothModes(testClass: Class<*>) : Suite(testClass, listOf<Runner>(ModeRunner(testClass, "firebase"), ModeRunner(testClass, "demo")))
+
+/** Runs a test class in Firebase mode alone, for the jobs that only that mode has. */
+class FirebaseMode(testClass: Class<*>) : Suite(testClass, listOf<Runner>(ModeRunner(testClass, "firebase")))

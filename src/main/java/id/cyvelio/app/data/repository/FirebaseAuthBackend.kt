@@ -1,6 +1,7 @@
 package id.cyvelio.app.data.repository
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 
@@ -67,6 +68,8 @@ class FirebaseAuthBackend(
         val fu = auth.createUserWithEmailAndPassword(email.trim(), password).await().user
             ?: error("Registrasi gagal: data user tidak ditemukan")
         val finalDisplayName = displayName.trim().ifBlank { cleanUsername }
+        // getCurrentUser reads the name from the account, so it is set there too.
+        fu.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(finalDisplayName).build()).await()
         // Simpan profil ke Firestore
         val user = User(fu.uid, cleanUsername, finalDisplayName, "", "")
         val data = user.toMap().toMutableMap().also {

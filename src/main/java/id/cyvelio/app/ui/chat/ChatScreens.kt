@@ -37,6 +37,8 @@ import androidx.compose.material3.SuggestionChip
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -145,7 +147,7 @@ fun ChatScreen(chatId: String, otherName: String, onBack: () -> Unit) {
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp)) }
-            LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp)) {
+            LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp), state = rememberNewestShown(uiState.messages.size)) {
                 items(uiState.messages, key = { it.id }) { message ->
                     MessageBubble(message.senderName, message.text, own = message.senderId == myUid)
                 }
@@ -175,6 +177,14 @@ internal fun MessageBubble(senderName: String, text: String, own: Boolean) {
             Text(text, color = if (own) MaterialTheme.colorScheme.onPrimaryContainer else MaterialTheme.colorScheme.onSurfaceVariant)
         }
     }
+}
+
+/** A message list's state that scrolls to the newest of [count] messages when one arrives. */
+@Composable
+internal fun rememberNewestShown(count: Int): LazyListState {
+    val state = rememberLazyListState()
+    LaunchedEffect(count) { if (count > 0) state.animateScrollToItem(count - 1) }
+    return state
 }
 
 /** A message field with its send button. */

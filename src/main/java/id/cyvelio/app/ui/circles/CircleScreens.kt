@@ -42,10 +42,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import id.cyvelio.app.ui.chat.MessageBubble
 import id.cyvelio.app.ui.chat.MessageInput
+import id.cyvelio.app.ui.chat.rememberNewestShown
 
 @Composable
 fun CirclesScreen(onCircleClick: (circleId: String, circleName: String) -> Unit, viewModel: CirclesViewModel = viewModel()) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    // filteredCircles reads the ViewModel's current state, so it runs again on each new uiState.
+    val circles = remember(uiState) { viewModel.filteredCircles() }
     var creating by remember { mutableStateOf(false) }
     Box(Modifier.fillMaxSize()) {
         LazyColumn(Modifier.fillMaxSize()) {
@@ -54,7 +57,7 @@ fun CirclesScreen(onCircleClick: (circleId: String, circleName: String) -> Unit,
                     singleLine = true, modifier = Modifier.fillMaxWidth().padding(8.dp))
                 uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp)) }
             }
-            items(viewModel.filteredCircles(), key = { it.id }) { circle ->
+            items(circles, key = { it.id }) { circle ->
                 val member = viewModel.myUid in circle.members
                 ListItem(
                     headlineContent = { Text(circle.name) },
@@ -115,7 +118,7 @@ fun CircleChatScreen(circleId: String, circleName: String, onBack: () -> Unit) {
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp)) }
-            LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp)) {
+            LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 8.dp), state = rememberNewestShown(uiState.messages.size)) {
                 items(uiState.messages) { message ->
                     MessageBubble(message.senderName, message.text, own = message.senderId == myUid)
                 }
