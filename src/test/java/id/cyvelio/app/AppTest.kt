@@ -11,9 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.test.performTextReplacement
 import id.cyvelio.app.data.repository.AuthRepository
 import id.cyvelio.app.data.repository.BackendProvider
 import org.junit.Rule
@@ -87,7 +85,6 @@ abstract class AppTest {
     fun waitUntil(matcher: androidx.compose.ui.test.SemanticsMatcher) = try {
         compose.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeByFrame()
             compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
         }
     } catch (e: Throwable) {
@@ -95,14 +92,9 @@ abstract class AppTest {
         throw e
     }
 
-    /**
-     * Sets a field's text through its SetText action, without focusing it: a focused field in a
-     * dialog window blinks its cursor for ever, and Compose under Robolectric never idles then.
-     */
     fun type(label: String, text: String) {
         compose.waitUntilAtLeastOneExists(hasText(label) and hasSetTextAction(), 10_000)
-        compose.onNode(hasText(label) and hasSetTextAction())
-            .performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(text)) }
+        compose.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(text)
     }
 
     /** Registers from the login screen and lands on the tabs; returns the email. */

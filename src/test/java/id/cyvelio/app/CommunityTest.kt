@@ -33,12 +33,10 @@ class CommunityTest : AppTest() {
     fun circlesAreCreatedSearchedJoinedAndLeft() {
         register(unique("fitri"))
         waitFor("CIRCLES").performClick()
-        inDialog {
-            waitForIcon("Buat circle").performClick()
-            waitFor("Buat").performClick()
-            waitFor("Nama circle tidak boleh kosong")
-            waitFor("Batal").performClick()
-        }
+        waitForIcon("Buat circle").performClick()
+        waitFor("Buat").performClick()
+        waitFor("Nama circle tidak boleh kosong")
+        waitFor("Batal").performClick()
         val genshin = createCircle("Genshin")
         val holo = createCircle("Hololive")
         type("Cari circle", genshin)
@@ -76,27 +74,11 @@ class CommunityTest : AppTest() {
 
     private fun createCircle(prefix: String): String {
         val name = unique("$prefix ")
-        inDialog {
-            waitForIcon("Buat circle").performClick()
-            type("Nama circle", name)
-            type("Deskripsi", "Kumpul bareng")
-            waitFor("Buat").performClick()
-        }
+        waitForIcon("Buat circle").performClick()
+        type("Nama circle", name)
+        type("Deskripsi", "Kumpul bareng")
+        waitFor("Buat").performClick()
         waitFor(name)
         return name
-    }
-
-    /**
-     * Runs steps in the create dialog with the frame clock stepped by hand: under Robolectric a
-     * dialog window with text fields keeps frames pending, and Compose never idles on its own.
-     */
-    private fun inDialog(steps: () -> Unit) {
-        compose.mainClock.autoAdvance = false
-        try {
-            steps()
-            compose.mainClock.advanceTimeBy(1_000)
-        } finally {
-            compose.mainClock.autoAdvance = true
-        }
     }
 }

@@ -18,6 +18,10 @@ class StartApp {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    init {
+        if (System.getProperty("cyvelio.mode") != "demo") AppTest.imgbb
+    }
+
     @Test
     fun start() {
         compose.waitUntil(10_000) {

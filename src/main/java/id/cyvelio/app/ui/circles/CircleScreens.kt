@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -16,7 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
@@ -56,6 +57,7 @@ fun CirclesScreen(onCircleClick: (circleId: String, circleName: String) -> Unit,
                 OutlinedTextField(value = uiState.query, onValueChange = viewModel::setQuery, label = { Text("Cari circle") },
                     singleLine = true, modifier = Modifier.fillMaxWidth().padding(8.dp))
                 uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp)) }
+                if (creating) CreateCircleForm(viewModel) { creating = false }
             }
             items(circles, key = { it.id }) { circle ->
                 val member = viewModel.myUid in circle.members
@@ -73,29 +75,26 @@ fun CirclesScreen(onCircleClick: (circleId: String, circleName: String) -> Unit,
             Icon(Icons.Default.Add, contentDescription = "Buat circle")
         }
     }
-    if (creating) CreateCircleDialog(viewModel) { creating = false }
 }
 
+/** The form that the add button opens above the list: a circle's name and description. */
 @Composable
-private fun CreateCircleDialog(viewModel: CirclesViewModel, onClose: () -> Unit) {
+private fun CreateCircleForm(viewModel: CirclesViewModel, onClose: () -> Unit) {
     var name by remember { mutableStateOf("") }
     var description by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
-    AlertDialog(
-        onDismissRequest = onClose,
-        title = { Text("Buat circle") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("Nama circle") })
-                OutlinedTextField(value = description, onValueChange = { description = it }, label = { Text("Deskripsi") })
-                error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+    Card(Modifier.fillMaxWidth().padding(8.dp)) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text("Buat circle", style = MaterialTheme.typography.titleMedium)
+            OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text("Nama circle") }, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = description, onValueChange = { description = it }, label = { Text("Deskripsi") }, modifier = Modifier.fillMaxWidth())
+            error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+            Row(Modifier.align(Alignment.End)) {
+                TextButton(onClick = onClose) { Text("Batal") }
+                TextButton(onClick = { viewModel.createCircle(name, description) { ok, message -> if (ok) onClose() else error = message } }) { Text("Buat") }
             }
-        },
-        confirmButton = {
-            TextButton(onClick = { viewModel.createCircle(name, description) { ok, message -> if (ok) onClose() else error = message } }) { Text("Buat") }
-        },
-        dismissButton = { TextButton(onClick = onClose) { Text("Batal") } },
-    )
+        }
+    }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
