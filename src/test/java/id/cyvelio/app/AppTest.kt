@@ -137,6 +137,16 @@ abstract class AppTest {
         waitForIcon("Upload")
     }
 
+    /** Saves an ImgBB key through Settings, opened from the profile, and is back on the profile. */
+    fun saveKeyInSettings(key: String) {
+        waitForIcon("Profil").performClick()
+        waitFor("Pengaturan").performClick()
+        type("ImgBB API key", key)
+        waitFor("Simpan").performClick()
+        waitFor("API key tersimpan ✓")
+        back()
+    }
+
     /** Sends a message from a chat screen's field and waits for it in the list. */
     fun send(text: String) {
         type("Tulis pesan", text)

@@ -22,12 +22,7 @@ class ImgBbTest : AppTest() {
         post(character)
         waitFor("Upload foto butuh API key ImgBB", substring = true)
         back()
-        waitForIcon("Profil").performClick()
-        waitFor("Pengaturan").performClick()
-        type("ImgBB API key", "kunci-kiki")
-        waitFor("Simpan").performClick()
-        waitFor("API key tersimpan ✓")
-        back()
+        saveKeyInSettings("kunci-kiki")
         back()
         upload(character)
         val url = FirebaseFirestore.getInstance().collection("posts").whereEqualTo("character", character).get().result

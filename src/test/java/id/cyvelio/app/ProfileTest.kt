@@ -56,12 +56,7 @@ class ProfileTest : AppTest() {
     @Test
     fun settingsKeepsTheApiKeyAndOpensImgbb() {
         register(unique("joko"))
-        waitForIcon("Profil").performClick()
-        waitFor("Pengaturan").performClick()
-        type("ImgBB API key", "kunci-123")
-        waitFor("Simpan").performClick()
-        waitFor("API key tersimpan ✓")
-        back()
+        saveKeyInSettings("kunci-123")
         waitFor("Pengaturan").performClick()
         waitUntil(hasText("ImgBB API key") and hasSetTextAction())
         compose.onNode(hasText("ImgBB API key") and hasSetTextAction())
