@@ -123,9 +123,13 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
-    /** Posts through the upload screen, opened from the feed, and waits for the feed again. */
-    fun upload(character: String, series: String = "Genshin Impact", caption: String = "") {
+    /** In Firebase mode photos go to ImgBB, which needs a key: one is saved unless the user has one. */
+    fun ensureUploadKey() {
         if (!demo && !ImgBbStorageBackend.hasApiKey(compose.activity)) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
+    }
+
+    /** Fills the upload screen, opened from the feed, and taps Posting. */
+    fun post(character: String, series: String = "Genshin Impact", caption: String = "") {
         waitFor("FEED").performClick()
         waitForIcon("Upload").performClick()
         pickImage("Pilih Foto Cosplay")
@@ -133,6 +137,12 @@ abstract class AppTest {
         type("Series (contoh: Genshin Impact)", series)
         if (caption.isNotEmpty()) type("Caption / Deskripsi", caption)
         waitFor("Posting").performScrollTo().performClick()
+    }
+
+    /** Posts through the upload screen and waits for the feed again. */
+    fun upload(character: String, series: String = "Genshin Impact", caption: String = "") {
+        ensureUploadKey()
+        post(character, series, caption)
         waitFor(character)
         waitForIcon("Upload")
     }

@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
-import id.cyvelio.app.data.repository.ImgBbStorageBackend
 import androidx.compose.ui.test.assert
 import org.junit.Test
 
@@ -59,7 +58,7 @@ class FeedTest : AppTest() {
     @Test
     fun uploadNeedsAnImageAndShowsThePostInFeedAndProfile() {
         register(unique("gita"))
-        if (!demo) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
+        ensureUploadKey()
         waitFor("FEED").performClick()
         waitForIcon("Upload").performClick()
         waitFor("Posting").performScrollTo().performClick()

@@ -1,7 +1,5 @@
 package id.cyvelio.app
 
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.google.firebase.firestore.FirebaseFirestore
 import id.cyvelio.app.data.repository.AppConfig
 import id.cyvelio.app.data.repository.ImgBbStorageBackend
@@ -45,15 +43,5 @@ class ImgBbTest : AppTest() {
         } finally {
             System.setProperty("cyvelio.imgbb.url", endpoint)
         }
-    }
-
-    /** Fills the upload screen, opened from the feed, and posts. */
-    private fun post(character: String) {
-        waitFor("FEED").performClick()
-        waitForIcon("Upload").performClick()
-        pickImage("Pilih Foto Cosplay")
-        type("Karakter (contoh: Eula)", character)
-        type("Series (contoh: Genshin Impact)", "Genshin Impact")
-        waitFor("Posting").performScrollTo().performClick()
     }
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.AnnotatedString
 import id.cyvelio.app.data.repository.AuthRepository
-import id.cyvelio.app.data.repository.ImgBbStorageBackend
 import id.cyvelio.app.data.repository.UserRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,7 +35,7 @@ class ProfileTest : AppTest() {
     @Test
     fun editProfileSavesNameBioAndPhotoAndNeedsAName() {
         register(unique("intan"))
-        if (!demo) ImgBbStorageBackend.saveApiKey(compose.activity, "kunci-saya")
+        ensureUploadKey()
         waitForIcon("Profil").performClick()
         waitFor("Edit profil").performClick()
         type("Nama tampilan", "")
