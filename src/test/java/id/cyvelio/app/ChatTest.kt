@@ -43,6 +43,8 @@ class ChatTest : AppTest() {
         waitFor("Tips wig buat cosplay", substring = true)
         send("halo")
         waitFor("Halo juga!", substring = true)
+        send("cara upload foto")
+        waitFor("Cara upload foto cosplay", substring = true)
         waitFor("Event terdekat").performClick()
         waitFor("Untuk info event terbaru", substring = true)
         assertTrue(compose.onAllNodes(hasText("pesannya kosong", substring = true)).fetchSemanticsNodes().isEmpty())

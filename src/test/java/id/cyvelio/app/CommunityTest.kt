@@ -1,6 +1,10 @@
 package id.cyvelio.app
 
 import androidx.compose.ui.test.performClick
+import id.cyvelio.app.data.repository.CircleRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.hasText
 import org.junit.Test
@@ -70,6 +74,15 @@ class CommunityTest : AppTest() {
         type("Cari circle", circle)
         waitFor("1 anggota", substring = true)
         waitFor("Gabung")
+    }
+
+    @Test
+    fun anObservedCircleFollowsJoins() = runBlocking {
+        val repository = CircleRepository()
+        val id = repository.createCircle(unique("Cosplay Solo "), "", "gani")
+        val circle = repository.observeCircle(id)
+        repository.joinCircle(id, "hadi")
+        assertEquals(listOf("gani", "hadi"), circle.first()?.members)
     }
 
     private fun createCircle(prefix: String): String {

@@ -49,7 +49,7 @@ object SagiriAI : AiProvider {
             isMakeup(t) -> makeup()
             isWig(t) -> wig()
             isBudget(t) -> budget()
-            isPhoto(t) -> photo()
+            isPhoto(t) && !isUpload(t) -> photo()
             // Only this reply receives the text, because costume() picks its variant from extra
             // words in the message.
             isCostume(t) -> costume(t)

@@ -11,6 +11,7 @@ import id.cyvelio.app.data.model.Circle
 import id.cyvelio.app.data.model.CircleMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 
 /** In-memory implementation of [CircleBackend] for mock mode. */
 class DemoCircleBackend : CircleBackend {
@@ -35,11 +36,11 @@ class DemoCircleBackend : CircleBackend {
     override fun observeCircles(): Flow<List<Circle>> = circleFlow
 
     /**
-     * Wraps the circle as it is at call time in a new flow. Later joins or leaves do not reach
-     * this flow.
+     * Follows the circle list, so later joins and leaves reach this flow; null until the circle
+     * exists.
      */
     override fun observeCircle(circleId: String): Flow<Circle?> =
-        MutableStateFlow(circles[circleId])
+        circleFlow.map { list -> list.firstOrNull { it.id == circleId } }
 
     override fun observeMessages(circleId: String): Flow<List<CircleMessage>> =
         msgFlows.getOrPut(circleId) { MutableStateFlow(emptyList()) }

@@ -79,7 +79,9 @@ class CirclesViewModel(
                 // circle object, not from a fresh read.
                 if (circle.members.contains(uid)) circleRepository.leaveCircle(circle.id, uid)
                 else circleRepository.joinCircle(circle.id, uid)
-            } catch (_: Exception) { }
+            } catch (e: Exception) {
+                _uiState.update { it.copy(error = "Gagal mengubah keanggotaan: ${e.message}") }
+            }
         }
     }
 }
