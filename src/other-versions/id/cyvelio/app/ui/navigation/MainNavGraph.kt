@@ -9,7 +9,7 @@ import id.cyvelio.app.ui.profile.ProfileScreen
 import id.cyvelio.app.ui.upload.UploadScreen
 
 // Tab destinations of the main screen; post details, profile editing and login live in the root graph.
-internal fun NavGraphMainScreenClosure2x1(
+internal fun mainNavGraph(
     rootNavController: NavHostController,
     tabNavController: NavHostController
 ): NavGraphBuilder.() -> Unit = {

@@ -6,16 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 // One navigation bar item per bottom tab; the item for the current route is selected.
-internal fun NavGraphMainScreenClosure1x1(
+internal fun mainScreenNavBarContent(
     currentRoute: String?,
     tabNavController: NavHostController
 ): @Composable RowScope.() -> Unit = {
     bottomTabs.forEach { tab ->
         NavigationBarItem(
             selected = currentRoute == tab.route,
-            onClick = NavGraphMainScreenClosure1x1x1x1(tabNavController, tab),
-            icon = NavGraphMainScreenClosure1x1x1x2(tab),
-            label = NavGraphMainScreenClosure1x1x1x3(tab)
+            onClick = navBarItemClick(tabNavController, tab),
+            icon = navBarItemIcon(tab),
+            label = navBarItemLabel(tab)
         )
     }
 }

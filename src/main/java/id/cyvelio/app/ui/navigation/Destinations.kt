@@ -40,7 +40,7 @@ private fun argument(name: String): String = entry().arguments?.getString(name).
 
 @Composable
 internal fun splashScreen(nav: NavHostController) = SplashRoute(
-    onAuthenticated = NavGraphNavGraphClosure1x2x1(nav),
+    onAuthenticated = goMainAction(nav),
     onUnauthenticated = { nav.navigate("login") { popUpTo("splash") { inclusive = true } } },
 )
 

@@ -1,8 +1,8 @@
 /*
  * The editProfile route: the user's name and bio filled in, a photo picked through GetContent, and
  * Save, which runs ProfileViewModel.updateProfile. Saving shows progress, Error its message, and
- * Done resets the state and goes back. The parts are the EditProfileScreenEditProfileScreenClosure
- * classes of this package.
+ * Done resets the state and goes back. The parts are the editProfileBackButton function and the
+ * EditProfile…Action and …Updater classes of this package.
  */
 package id.cyvelio.app.ui.profile
 
@@ -57,7 +57,7 @@ fun EditProfileScreen(onBack: () -> Unit, viewModel: ProfileViewModel = viewMode
         }
     }
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Edit profil") }, navigationIcon = EditProfileScreenEditProfileScreenClosure2x1(onBack)) },
+        topBar = { TopAppBar(title = { Text("Edit profil") }, navigationIcon = editProfileBackButton(onBack)) },
     ) { padding ->
         Column(
             Modifier.fillMaxSize().padding(padding).padding(16.dp),
@@ -69,23 +69,23 @@ fun EditProfileScreen(onBack: () -> Unit, viewModel: ProfileViewModel = viewMode
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.size(96.dp).clip(CircleShape),
             )
-            OutlinedButton(onClick = EditProfileScreenEditProfileScreenClosure3x1x2(pickImage)) { Text("Ganti foto") }
+            OutlinedButton(onClick = EditProfilePickPhotoAction(pickImage)) { Text("Ganti foto") }
             OutlinedTextField(
                 value = displayName.value,
-                onValueChange = EditProfileScreenEditProfileScreenClosure3x1x3x1(displayName),
+                onValueChange = EditProfileDisplayNameUpdater(displayName),
                 label = { Text("Nama tampilan") },
                 modifier = Modifier.fillMaxWidth(),
             )
             OutlinedTextField(
                 value = bio.value,
-                onValueChange = EditProfileScreenEditProfileScreenClosure3x1x4x1(bio),
+                onValueChange = EditProfileBioUpdater(bio),
                 label = { Text("Bio") },
                 modifier = Modifier.fillMaxWidth(),
             )
             (editState as? EditProfileState.Error)?.let { Text(it.message, color = MaterialTheme.colorScheme.error) }
             LoadingButton(
                 "Simpan",
-                EditProfileScreenEditProfileScreenClosure3x1x6(viewModel, displayName, bio, newPhotoUri),
+                EditProfileSaveAction(viewModel, displayName, bio, newPhotoUri),
                 Modifier.fillMaxWidth(),
                 editState is EditProfileState.Saving,
             )

@@ -1,7 +1,8 @@
 /*
  * The profile route: the signed-in user's photo, names and bio, buttons to edit the profile and to
  * open settings, and a grid of the user's own posts. The top bar actions, the grid and the About
- * dialog's buttons are the ProfileScreenProfileScreenClosure classes of this package.
+ * dialog's buttons are the ProfileTopBarActions, ProfilePostGridContent, ProfileOpenInstagramAction
+ * and ProfileCloseAboutAction classes of this package.
  */
 package id.cyvelio.app.ui.profile
 
@@ -56,7 +57,7 @@ fun ProfileScreen(
     val uiState = viewModel.uiState.collectAsState()
     val showAbout = remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val actions = remember(viewModel) { ProfileScreenProfileScreenClosure1x1(showAbout, viewModel, onLogout) }
+    val actions = remember(viewModel) { ProfileTopBarActions(showAbout, viewModel, onLogout) }
     Scaffold(
         topBar = {
             TopAppBar(
@@ -94,7 +95,7 @@ fun ProfileScreen(
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(3),
                         modifier = Modifier.fillMaxSize(),
-                        content = ProfileScreenProfileScreenClosure2x3x2x1(uiState, onPostClick),
+                        content = ProfilePostGridContent(uiState, onPostClick),
                     )
                 }
             }
@@ -102,11 +103,11 @@ fun ProfileScreen(
     }
     if (showAbout.value) {
         AlertDialog(
-            onDismissRequest = ProfileScreenProfileScreenClosure5x1x1(showAbout),
+            onDismissRequest = ProfileCloseAboutAction(showAbout),
             title = { Text("Tentang CyveLio") },
             text = { Text("CyveLio — komunitas cosplay.") },
-            confirmButton = { TextButton(onClick = ProfileScreenProfileScreenClosure4x1(context, showAbout)) { Text("Instagram") } },
-            dismissButton = { TextButton(onClick = ProfileScreenProfileScreenClosure5x1x1(showAbout)) { Text("Tutup") } },
+            confirmButton = { TextButton(onClick = ProfileOpenInstagramAction(context, showAbout)) { Text("Instagram") } },
+            dismissButton = { TextButton(onClick = ProfileCloseAboutAction(showAbout)) { Text("Tutup") } },
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 /** Meneruskan span per indeks ke fungsi span per item. */
-class ProfileScreenProfileScreenInvokeInlinedItemsDefaultClosure2x3x2x1x3(
+class ProfileGridItemSpanByIndex(
     private val span: LazyGridItemSpanScope.(Any?) -> GridItemSpan,
     private val items: List<*>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -1,11 +1,11 @@
-package id.cyvelio.app.ui.profile
+package id.cyvelio.app.ui.upload
 
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-internal class EditProfileScreenEditProfileScreenClosure3x1x2(
+internal class UploadPickPhotoAction(
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         pickImage.launch("image/*")
     }

@@ -2,7 +2,7 @@ package id.cyvelio.app.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal fun NavGraphNavGraphClosure1x2x2(
+internal fun openRegisterAction(
     navController: NavHostController
 ): () -> Unit = {
     navController.navigate("register")

@@ -1,9 +1,9 @@
-package id.cyvelio.app.ui.upload
+package id.cyvelio.app.ui.profile
 
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-internal class UploadScreenUploadScreenClosure2x1x1(
+internal class EditProfilePickPhotoAction(
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,10 +2,10 @@ package id.cyvelio.app.ui.upload
 
 import androidx.compose.runtime.MutableState
 
-internal class UploadScreenUploadScreenClosure2x1x5x1(
-    private val captionState: MutableState<String>,
+internal class UploadSeriesUpdater(
+    private val seriesState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        captionState.value = it
+        seriesState.value = it
     }
 }

@@ -2,7 +2,7 @@ package id.cyvelio.app.ui.upload
 
 import androidx.compose.runtime.MutableState
 
-internal class UploadScreenUploadScreenClosure2x1x6(
+internal class UploadPostAction(
     private val viewModel: UploadViewModel,
     private val captionState: MutableState<String>,
     private val characterState: MutableState<String>,

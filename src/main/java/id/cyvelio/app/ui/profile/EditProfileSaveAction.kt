@@ -3,12 +3,12 @@ package id.cyvelio.app.ui.profile
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-internal class EditProfileScreenEditProfileScreenClosure3x1x6(
+internal class EditProfileSaveAction(
     private val viewModel: ProfileViewModel,
     private val displayName: MutableState<String>,
     private val bio: MutableState<String>,
     private val newPhotoUri: MutableState<Uri?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.updateProfile(
             displayName.value,

@@ -2,9 +2,9 @@ package id.cyvelio.app.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-internal class EditProfileScreenEditProfileScreenClosure3x1x4x1(
+internal class EditProfileBioUpdater(
     private val bio: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         bio.value = it
     }

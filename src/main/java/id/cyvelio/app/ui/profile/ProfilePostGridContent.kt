@@ -10,7 +10,7 @@ import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 
 /** Isi grid postingan profil; tiap foto bisa diklik untuk membuka postingannya. */
-internal class ProfileScreenProfileScreenClosure2x3x2x1(
+internal class ProfilePostGridContent(
     private val uiState: State<ProfileUiState>,
     private val onPostClick: (String) -> Unit,
 ) : (LazyGridScope) -> Unit {

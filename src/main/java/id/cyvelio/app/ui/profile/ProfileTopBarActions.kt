@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /** Tombol aksi TopAppBar profil: buka tampilan About dan logout. */
-internal class ProfileScreenProfileScreenClosure1x1(
+internal class ProfileTopBarActions(
     private val showAbout: MutableState<Boolean>,
     private val viewModel: ProfileViewModel,
     private val onLogout: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 // Back button shown in the top bar.
-internal fun EditProfileScreenEditProfileScreenClosure2x1(onBack: () -> Unit): @Composable () -> Unit = {
+internal fun editProfileBackButton(onBack: () -> Unit): @Composable () -> Unit = {
     IconButton(
         onClick = onBack,
         content = { Icon(Icons.Default.ArrowBack, contentDescription = null) },

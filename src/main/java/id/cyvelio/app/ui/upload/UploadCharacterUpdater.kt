@@ -2,10 +2,10 @@ package id.cyvelio.app.ui.upload
 
 import androidx.compose.runtime.MutableState
 
-internal class UploadScreenUploadScreenClosure2x1x4x1(
-    private val seriesState: MutableState<String>,
+internal class UploadCharacterUpdater(
+    private val characterState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        seriesState.value = it
+        characterState.value = it
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 
 /** Tutup tampilan About lalu buka profil Instagram lewat `ACTION_VIEW`. */
-internal class ProfileScreenProfileScreenClosure4x1(
+internal class ProfileOpenInstagramAction(
     private val context: Context,
     private val showAbout: MutableState<Boolean>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package id.cyvelio.app.ui.upload
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-internal class UploadScreenUploadScreenClosure2x1x2x1(
+internal class UploadChangePhotoAction(
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,
 ) : () -> Unit {
     override fun invoke() {
