@@ -24,17 +24,16 @@ class CyvelioApp : Application() {
         // Global handler: simpan laporan crash ke file; sesi berikutnya
         // MainActivity menampilkannya lewat CrashActivity.
         val previous = Thread.getDefaultUncaughtExceptionHandler()
-        val app = this
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             try {
                 val report = buildString {
-                    append("Waktu: ${java.util.Date()}\n")
+                    append("Waktu: ${Date()}\n")
                     append("Thread: ${thread.name}\n\n")
-                    append(android.util.Log.getStackTraceString(throwable))
+                    append(Log.getStackTraceString(throwable))
                     append("\n")
                 }
                 // writeText overwrites the file, so only the most recent crash is kept.
-                File(app.filesDir, CRASH_FILE).writeText(report)
+                File(filesDir, CRASH_FILE).writeText(report)
             } catch (_: Exception) {
                 // Jangan sampai handler crash membuat crash lebih parah
             }
@@ -75,7 +74,7 @@ class CyvelioApp : Application() {
         } catch (e: Exception) {
             // This replaces any report loaded from the file above, so only the Firebase error is
             // shown.
-            lastCrash = "CRASH saat init Firebase:\n\n" + android.util.Log.getStackTraceString(e)
+            lastCrash = "CRASH saat init Firebase:\n\n" + Log.getStackTraceString(e)
         }
 
         // Mode demo dipakai bila project Firebase adalah cyvelio-demo

@@ -20,12 +20,12 @@ data class UserStatus(
             // The cast cannot check element types, so if items is absent or not a list, the status
             // gets an empty item list.
             @Suppress("UNCHECKED_CAST")
-            val itms = (doc.get("items") as? List<Map<String, Any?>>) ?: emptyList()
+            val items = (doc.get("items") as? List<Map<String, Any?>>) ?: emptyList()
             return UserStatus(
                 uid = doc.id,
                 displayName = doc.getString("displayName").orEmpty(),
                 photoUrl = doc.getString("photoUrl").orEmpty(),
-                items = itms.map { StatusItem.fromMap(it) }
+                items = items.map { StatusItem.fromMap(it) }
             )
         }
     }

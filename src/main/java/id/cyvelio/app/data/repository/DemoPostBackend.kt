@@ -68,8 +68,8 @@ class DemoPostBackend : PostBackend {
      */
     override suspend fun toggleLike(postId: String, uid: String) = store.update { s ->
         val liked = s.likes[postId] ?: emptySet()
-        val nowLiked = uid in liked
-        val newLiked = if (nowLiked) liked - uid else liked + uid
+        val wasLiked = uid in liked
+        val newLiked = if (wasLiked) liked - uid else liked + uid
         val newCount = newLiked.size.toLong()
         s.copy(
             likes = s.likes + (postId to newLiked),

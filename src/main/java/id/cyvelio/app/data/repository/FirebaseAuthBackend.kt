@@ -46,9 +46,8 @@ class FirebaseAuthBackend(
     }
 
     override suspend fun isUsernameTaken(username: String): Boolean {
-        val existing = username.lowercase()
         val result = firestore.collection("users")
-            .whereEqualTo("username", existing)
+            .whereEqualTo("username", username.lowercase())
             .limit(1)
             .get()
             .await()

@@ -89,9 +89,8 @@ class ChatViewModel(
     fun getMyUid(): String? = authRepository.getCurrentUser()?.uid
     private fun getMyName(): String {
         val u = authRepository.getCurrentUser() ?: return ""
-        // displayName wins unless blank; a blank one falls back to username, and the elvis covers
-        // a null username.
-        return u.displayName.ifBlank { u.username } ?: ""
+        // displayName wins unless blank; a blank one falls back to username.
+        return u.displayName.ifBlank { u.username }
     }
 
     /** Set title/subtitle dari luar */

@@ -51,7 +51,7 @@ class CircleChatViewModel(
         val user = authRepository.getCurrentUser() ?: return ""
         // Falls back to the username when the display name is blank, and gives an empty name when
         // there is no user.
-        return user.displayName.ifBlank { user.username } ?: ""
+        return user.displayName.ifBlank { user.username }
     }
 
     fun send(text: String) {

@@ -4,15 +4,12 @@
 package id.cyvelio.app.ui.settings
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.setValue
 
 /** Lambda (String) -> Unit: menyetel nilai API key ke [apiKeyState]. */
 internal class SettingsApiKeyUpdater(private val apiKeyState: MutableState<String>) :
     (String) -> Unit {
     override fun invoke(value: String) {
         // Perbarui nilai state API key.
-        var apiKey by apiKeyState
-        apiKey = value
+        apiKeyState.value = value
     }
 }

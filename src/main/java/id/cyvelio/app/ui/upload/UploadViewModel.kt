@@ -78,7 +78,7 @@ class UploadViewModel(
                     caption = caption.trim(),
                     character = character.trim(),
                     series = series.trim(),
-                    0L,
+                    likeCount = 0L,
                 )
                 postRepository.createPost(postId, post)
                 _uiState.value = UploadUiState.Success
